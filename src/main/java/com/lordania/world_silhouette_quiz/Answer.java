@@ -68,6 +68,7 @@ public class Answer extends Activity {
 		// so on a correct answer this is the new run length.
 		cursor = db.rawQuery("select _id from quiz where status > 0", null);
 		int count = cursor.getCount();
+		cursor.close();
 		int number;
 		// With no current row, falls back to entry 0 of the quiz array.
 		cursor = db.rawQuery("select number from quiz where status = 1 limit 1", null);
@@ -76,9 +77,11 @@ public class Answer extends Activity {
 		} else {
 			number = 0;
 		}
+		cursor.close();
 		// Each entry of R.array.quiz points to a string array: [0] is the drawable suffix, [1] the
 		// displayed name, and [2] onward are comment lines.
 		final String[] quizItem = getResources().getStringArray(quizArray.getResourceId(number, -1));
+		quizArray.recycle();
 		TextView headerSubtitle = (TextView)findViewById(R.id.headerSubtitle);
 		headerSubtitle.setText(getString(R.string.title_format, levelName, count, quizCount));
 		// Map ambiguous country names to their Wikipedia article titles
@@ -119,27 +122,27 @@ public class Answer extends Activity {
 			builder.append(quizItem[2].trim());
 		}
 		if (quizItem.length > 4 && !quizItem[4].isEmpty()) {
-			builder.append("\n");
+			if (builder.length() > 0) {builder.append("\n");}
 			builder.append(quizItem[4].trim());
 		}
 		if (hint > 0 && quizItem.length > 5 && !quizItem[5].isEmpty()) {
-			builder.append("\n");
+			if (builder.length() > 0) {builder.append("\n");}
 			builder.append(quizItem[5].trim());
 		}
 		if (hint > 1 && quizItem.length > 6 && !quizItem[6].isEmpty()) {
-			builder.append("\n");
+			if (builder.length() > 0) {builder.append("\n");}
 			builder.append(quizItem[6].trim());
 		}
 		if (hint > 2) {
 			for (int i = 7; i < quizItem.length; i++) {
 				if (!quizItem[i].isEmpty()) {
-					builder.append("\n");
+					if (builder.length() > 0) {builder.append("\n");}
 					builder.append(quizItem[i].trim());
 				}
 			}
 		}
 		if (quizItem.length > 3 && !quizItem[3].isEmpty()) {
-			builder.append("\n");
+			if (builder.length() > 0) {builder.append("\n");}
 			builder.append(quizItem[3].trim());
 		}
 		if (builder.length() > 0) {
@@ -193,6 +196,7 @@ public class Answer extends Activity {
 				// Mid-run the only way out is the next question.
 				backButton.setVisibility(View.GONE);
 			}
+			cursor.close();
 			// The stored record only ever increases.
 			if (count > record) {
 				editor.putInt(level + "Record", count);

@@ -38,6 +38,7 @@ public class Menu extends Activity {
 		cursor = db.rawQuery("select _id from quiz", null);
 		TypedArray quizArray = getResources().obtainTypedArray(R.array.quiz);
 		final int quizCount = quizArray.length();
+		quizArray.recycle();
 		// Sync the quiz table with the number of quiz entries
 		if (cursor.getCount() != quizCount) {
 			// One transaction, so a failed sync leaves the table as it was.
@@ -59,12 +60,14 @@ public class Menu extends Activity {
 				db.endTransaction();
 			}
 		}
+		cursor.close();
 		// Resume a quiz in progress
 		cursor = db.rawQuery("select _id from quiz where status = 1 limit 1", null);
 		if (cursor.getCount() != 0) {
 			// next() calls finish(), but the rest of onCreate still runs.
 			Menu.this.next();
 		}
+		cursor.close();
 		// Runs on every creation, compacting the file after any deleted rows.
 		db.execSQL("vacuum");
 		prefs = getSharedPreferences("data", MODE_PRIVATE);
@@ -180,6 +183,7 @@ public class Menu extends Activity {
 		if (cursor.moveToNext()) {
 			db.execSQL("update quiz set status = 1 where number = " + cursor.getInt(cursor.getColumnIndex("number")));
 		}
+		cursor.close();
 		SharedPreferences.Editor editor = prefs.edit();
 		// Answer reads this key, and when it is missing treats the level as "c".
 		editor.putString("level", level);

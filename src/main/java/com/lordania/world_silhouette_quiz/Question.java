@@ -78,12 +78,14 @@ public class Question extends Activity {
 
     cursor = db.rawQuery("select _id from quiz where status > 0", null);
     int count = cursor.getCount();
+    cursor.close();
 
     int number = 0;
     // The row with status 1 is the current question. If no row matches, number stays 0 and the
     // first quiz entry is shown.
     cursor = db.rawQuery("select number from quiz where status = 1 limit 1", null);
     if (cursor.moveToNext()) number = cursor.getInt(cursor.getColumnIndex("number"));
+    cursor.close();
 
     // items[0] is the key used to build the drawable name. items[1] is the answer text shown in
     // the choices.
@@ -175,10 +177,12 @@ public class Question extends Activity {
 
         hasNext = cursor.moveToNext();
       }
+      cursor.close();
 
       editor.putString("list", buffer.toString());
       editor.commit();
     }
+    array.recycle();
 
     // The order is reshuffled on every open, but the set of choices stays the same.
     Collections.shuffle(list);
