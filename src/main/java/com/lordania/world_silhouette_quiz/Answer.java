@@ -82,7 +82,7 @@ public class Answer extends Activity {
 		// displayed name, and [2] onward are comment lines.
 		final String[] quizItem = getResources().getStringArray(quizArray.getResourceId(number, -1));
 		quizArray.recycle();
-		TextView headerSubtitle = (TextView)findViewById(R.id.headerSubtitle);
+		TextView headerSubtitle = findViewById(R.id.headerSubtitle);
 		headerSubtitle.setText(getString(R.string.title_format, levelName, count, quizCount));
 		// Map ambiguous country names to their Wikipedia article titles
 		String strCountry = quizItem[1];
@@ -97,11 +97,11 @@ public class Answer extends Activity {
 		// "Republic_of_Ireland".
 		final String wikiName = urlEncode(strCountry.replace(' ', '_'));
 		String record_str;
-		TextView correctAnswer = (TextView)findViewById(R.id.correctAnswer);
-		TextView comment = (TextView)findViewById(R.id.Comment);
-		Button linkButton = (Button)findViewById(R.id.linkButton);
-		Button nextButton = (Button)findViewById(R.id.nextButton);
-		Button backButton = (Button)findViewById(R.id.backButton);
+		TextView correctAnswer = findViewById(R.id.correctAnswer);
+		TextView comment = findViewById(R.id.Comment);
+		Button linkButton = findViewById(R.id.linkButton);
+		Button nextButton = findViewById(R.id.nextButton);
+		Button backButton = findViewById(R.id.backButton);
 		Button shareButtonCenter;
 		Button shareButtonLeft;
 		// Number of extra hint lines shown, based on current level or cleared levels
@@ -153,17 +153,17 @@ public class Answer extends Activity {
 		// If encoding produced nothing, the link is hidden and the two share-button references are
 		// swapped. The left button then acts as the share button and the center one is hidden.
 		if (wikiName.length() > 0) {
-			shareButtonCenter = (Button)findViewById(R.id.shareButtonCenter);
-			shareButtonLeft = (Button)findViewById(R.id.shareButtonLeft);
+			shareButtonCenter = findViewById(R.id.shareButtonCenter);
+			shareButtonLeft = findViewById(R.id.shareButtonLeft);
 		} else {
 			linkButton.setVisibility(View.GONE);
-			shareButtonCenter = (Button)findViewById(R.id.shareButtonLeft);
-			shareButtonLeft = (Button)findViewById(R.id.shareButtonCenter);
+			shareButtonCenter = findViewById(R.id.shareButtonLeft);
+			shareButtonLeft = findViewById(R.id.shareButtonCenter);
 		}
 		shareButtonLeft.setVisibility(View.GONE);
-		final SquareImageView mapImage = (SquareImageView)findViewById(R.id.mapImage);
+		final SquareImageView mapImage = findViewById(R.id.mapImage);
 		mapImage.setImageResource(getResources().getIdentifier("m_" + quizItem[0], "drawable", getPackageName()));
-		final SquareImageView image = (SquareImageView)findViewById(R.id.Image);
+		final SquareImageView image = findViewById(R.id.Image);
 		// Level C shows only the map ("m_") image; other levels also show the "s_" drawable.
 		if (level.equals("c")) {
 			image.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class Answer extends Activity {
 				editor.putInt(level + "Clear", 1);
 				db.execSQL("update quiz set status = 0");
 				nextButton.setVisibility(View.GONE);
-				TextView clear = (TextView)findViewById(R.id.Clear);
+				TextView clear = findViewById(R.id.Clear);
 				clear.setText(getString(R.string.clear_format, levelName, quizCount));
 				clear.setVisibility(View.VISIBLE);
 			} else {
@@ -203,8 +203,8 @@ public class Answer extends Activity {
 			}
 			editor.commit();
 			record_str = getString(R.string.record_format, levelName, quizCount, count);
-			TextView resultIncorrectText = (TextView)findViewById(R.id.resultIncorrectText);
-			TextView correctAnswerIs = (TextView)findViewById(R.id.correctAnswerIs);
+			TextView resultIncorrectText = findViewById(R.id.resultIncorrectText);
+			TextView correctAnswerIs = findViewById(R.id.correctAnswerIs);
 			resultIncorrectText.setVisibility(View.GONE);
 			correctAnswerIs.setVisibility(View.GONE);
 			correctAnswer.setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class Answer extends Activity {
 			db.execSQL("update quiz set status = 0");
 			// The missed question is excluded, e.g. 5 rows above status 0 is shown as a run of 4.
 			record_str = getString(R.string.record_format, levelName, quizCount, count - 1);
-			TextView resultCorrectText = (TextView)findViewById(R.id.resultCorrectText);
+			TextView resultCorrectText = findViewById(R.id.resultCorrectText);
 			resultCorrectText.setVisibility(View.GONE);
 			nextButton.setVisibility(View.GONE);
 			correctAnswer.setText(quizItem[1]);
@@ -255,7 +255,7 @@ public class Answer extends Activity {
 				}
 			}
 		});
-		AdView adView = (AdView)this.findViewById(R.id.adView); 
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 		adView.loadAd(adRequest);
 	}

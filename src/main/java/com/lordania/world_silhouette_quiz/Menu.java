@@ -99,50 +99,50 @@ public class Menu extends Activity {
 		if (getString(R.string.subtitle).length() == 0) {
 			findViewById(R.id.headerSubtitle).setVisibility(View.GONE);
 		}
-		TextView sText = (TextView)findViewById(R.id.sText);
-		TextView aText = (TextView)findViewById(R.id.aText);
-		TextView bText = (TextView)findViewById(R.id.bText);
-		TextView cText = (TextView)findViewById(R.id.cText);
+		TextView sText = findViewById(R.id.sText);
+		TextView aText = findViewById(R.id.aText);
+		TextView bText = findViewById(R.id.bText);
+		TextView cText = findViewById(R.id.cText);
 		sText.setText(getString(R.string.menu_format, sRecord, quizCount, sPercent) + "%");
 		aText.setText(getString(R.string.menu_format, aRecord, quizCount, aPercent) + "%");
 		bText.setText(getString(R.string.menu_format, bRecord, quizCount, bPercent) + "%");
 		cText.setText(getString(R.string.menu_format, cRecord, quizCount, cPercent) + "%");
-		Button cButton = (Button)findViewById(R.id.cButton);
+		Button cButton = findViewById(R.id.cButton);
 		cButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Menu.this.start("c");
 			}
 		});
-		Button bButton = (Button)findViewById(R.id.bButton);
+		Button bButton = findViewById(R.id.bButton);
 		bButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Menu.this.start("b");
 			}
 		});
-		Button aButton = (Button)findViewById(R.id.aButton);
+		Button aButton = findViewById(R.id.aButton);
 		aButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Menu.this.start("a");
 			}
 		});
-		Button sButton = (Button)findViewById(R.id.sButton);
+		Button sButton = findViewById(R.id.sButton);
 		sButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Menu.this.start("s");
 			}
 		});
-		Button suspendButton = (Button)findViewById(R.id.suspendButton);
+		Button suspendButton = findViewById(R.id.suspendButton);
 		suspendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Menu.this.finish();
 			}
 		});
-		Button shareButton = (Button)findViewById(R.id.shareButton);
+		Button shareButton = findViewById(R.id.shareButton);
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -156,7 +156,7 @@ public class Menu extends Activity {
 				}
 			}
 		});
-		Button reviewButton = (Button)findViewById(R.id.reviewButton);
+		Button reviewButton = findViewById(R.id.reviewButton);
 		reviewButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -165,7 +165,7 @@ public class Menu extends Activity {
 				startActivity(intent);
 			}
 		});
-		AdView adView = (AdView)this.findViewById(R.id.adView); 
+		AdView adView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
 		adView.loadAd(adRequest);
 	}

@@ -94,7 +94,7 @@ public class Question extends Activity {
 
     ((TextView) findViewById(R.id.headerSubtitle)).setText(getString(R.string.title_format, level, count, all));
 
-    SquareImageView image = (SquareImageView) findViewById(R.id.Image);
+    SquareImageView image = findViewById(R.id.Image);
     // "c" uses the "m_" image, "b" uses the "s_" image, and every other level uses the "s_" image
     // rotated.
     if (this.level.equals("c")) {
@@ -123,7 +123,7 @@ public class Question extends Activity {
       image.setImageBitmap(Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true));
     }
 
-    final RadioGroup answerChoices = (RadioGroup) findViewById(R.id.Choices);
+    final RadioGroup answerChoices = findViewById(R.id.Choices);
     RadioButton radio = null;
 
     List<String> list = new ArrayList<>();
@@ -191,40 +191,40 @@ public class Question extends Activity {
     for (int i = 0; i < size; i++) {
       switch (i) {
         case 0:
-          radio = (RadioButton) findViewById(R.id.Select1);
+          radio = findViewById(R.id.Select1);
           break;
         case 1:
-          radio = (RadioButton) findViewById(R.id.Select2);
+          radio = findViewById(R.id.Select2);
           break;
         case 2:
-          radio = (RadioButton) findViewById(R.id.Select3);
+          radio = findViewById(R.id.Select3);
           break;
         case 3:
-          radio = (RadioButton) findViewById(R.id.Select4);
+          radio = findViewById(R.id.Select4);
           break;
         case 4:
-          radio = (RadioButton) findViewById(R.id.Select5);
+          radio = findViewById(R.id.Select5);
           break;
         case 5:
-          radio = (RadioButton) findViewById(R.id.Select6);
+          radio = findViewById(R.id.Select6);
           break;
         case 6:
-          radio = (RadioButton) findViewById(R.id.Select7);
+          radio = findViewById(R.id.Select7);
           break;
         case 7:
-          radio = (RadioButton) findViewById(R.id.Select8);
+          radio = findViewById(R.id.Select8);
           break;
         case 8:
-          radio = (RadioButton) findViewById(R.id.Select9);
+          radio = findViewById(R.id.Select9);
           break;
         case 9:
-          radio = (RadioButton) findViewById(R.id.Select10);
+          radio = findViewById(R.id.Select10);
           break;
         case 10:
-          radio = (RadioButton) findViewById(R.id.Select11);
+          radio = findViewById(R.id.Select11);
           break;
         case 11:
-          radio = (RadioButton) findViewById(R.id.Select12);
+          radio = findViewById(R.id.Select12);
           break;
       }
 
@@ -232,13 +232,13 @@ public class Question extends Activity {
       radio.setVisibility(View.VISIBLE);
     }
 
-    Button answerButton = (Button) findViewById(R.id.answerButton);
+    Button answerButton = findViewById(R.id.answerButton);
     answerButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
 
         int radioId = answerChoices.getCheckedRadioButtonId();
         if (radioId != -1) {
-          RadioButton radio = (RadioButton) findViewById(radioId);
+          RadioButton radio = findViewById(radioId);
           String selectedAnswer = radio.getText().toString();
 
           Intent intent = new Intent(activity, Answer.class);
@@ -256,7 +256,7 @@ public class Question extends Activity {
       }
     });
 
-    Button suspendButton = (Button) findViewById(R.id.suspendButton);
+    Button suspendButton = findViewById(R.id.suspendButton);
     suspendButton.setOnClickListener(new View.OnClickListener() {
       public void onClick(View view) {
         // Leaving keeps the saved choices and rotation, so the same question resumes next time.
@@ -264,7 +264,7 @@ public class Question extends Activity {
       }
     });
 
-    AdView adView = (AdView) findViewById(R.id.adView);
+    AdView adView = findViewById(R.id.adView);
     AdRequest request = new AdRequest.Builder().addTestDevice(AdRequest.DEVICE_ID_EMULATOR).build();
     adView.loadAd(request);
   }
