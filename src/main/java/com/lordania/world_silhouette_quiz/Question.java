@@ -128,9 +128,9 @@ public class Question extends Activity {
 
     List<String> list = new ArrayList<>();
     // Choices are saved as one comma-joined string, so answer texts must not contain a comma.
-    final String temp = sp.getString("list", "");
-    if (temp.length() > 0) {
-      String[] choices = temp.split(",");
+    final String savedChoices = sp.getString("list", "");
+    if (savedChoices.length() > 0) {
+      String[] choices = savedChoices.split(",");
       for (String choice : choices) {
         list.add(choice);
       }
@@ -237,7 +237,7 @@ public class Question extends Activity {
       public void onClick(View v) {
 
         int radioId = answerChoices.getCheckedRadioButtonId();
-        if (radioId != -1) {
+        if (radioId != View.NO_ID) {
           RadioButton radio = findViewById(radioId);
           String selectedAnswer = radio.getText().toString();
 
