@@ -45,7 +45,6 @@ public class Answer extends Activity {
 		int sClear = prefs.getInt("sClear", 0);
 		int aClear = prefs.getInt("aClear", 0);
 		int bClear = prefs.getInt("bClear", 0);
-		int cClear = prefs.getInt("cClear", 0);
 		String level = prefs.getString("level", "c");
 		String levelName;
 		switch (level) {

@@ -65,7 +65,7 @@ public class Menu extends Activity {
 		cursor = db.rawQuery("select _id from quiz where status = 1 limit 1", null);
 		if (cursor.getCount() != 0) {
 			// next() calls finish(), but the rest of onCreate still runs.
-			Menu.this.next();
+			next();
 		}
 		cursor.close();
 		// Runs on every creation, compacting the file after any deleted rows.
